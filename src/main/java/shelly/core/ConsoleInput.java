@@ -1,6 +1,6 @@
 package shelly.core;
 
-import shelly.api.Input;
+import shelly.api.io.Input;
 
 /**
  * Holds one console line exactly as read, without trimming.

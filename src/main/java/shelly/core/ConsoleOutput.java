@@ -1,7 +1,7 @@
 package shelly.core;
 
-import shelly.api.IoOutput;
-import shelly.api.Output;
+import shelly.api.io.IoOutput;
+import shelly.api.io.Output;
 
 /**
  * Holds text that is written as one line when writeContent is called.

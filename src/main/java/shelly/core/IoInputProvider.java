@@ -3,8 +3,8 @@ package shelly.core;
 import javax.inject.Inject;
 import javax.inject.Provider;
 
-import shelly.api.IoConsole;
-import shelly.api.IoInput;
+import shelly.api.io.IoConsole;
+import shelly.api.io.IoInput;
 
 /**
  * Each get() call asks the console for a new IoInput rather than reusing one.

@@ -3,8 +3,8 @@ package shelly.core;
 import javax.inject.Inject;
 import javax.inject.Provider;
 
-import shelly.api.IoConsole;
-import shelly.api.IoOutput;
+import shelly.api.io.IoConsole;
+import shelly.api.io.IoOutput;
 
 /**
  * Each get() call asks the console for a new IoOutput rather than reusing one.

@@ -11,12 +11,12 @@ import jline.TerminalFactory;
 import jline.console.ConsoleReader;
 import jline.console.history.History;
 
-import shelly.api.Input;
-import shelly.api.InputCompleter;
-import shelly.api.IoConsole;
-import shelly.api.IoInput;
-import shelly.api.IoInputExcepion;
-import shelly.api.IoOutput;
+import shelly.api.io.Input;
+import shelly.api.io.InputCompleter;
+import shelly.api.io.IoConsole;
+import shelly.api.io.IoInput;
+import shelly.api.io.IoInputExcepion;
+import shelly.api.io.IoOutput;
 import shelly.api.ShellyException;
 
 public class JLine2Console implements IoConsole {

@@ -1,0 +1,6 @@
+package shelly.api;
+
+public interface ObjectProvider {
+
+	<T> T getInstance(Class<T> type);
+}

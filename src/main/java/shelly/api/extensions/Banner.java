@@ -1,0 +1,6 @@
+package shelly.api.extensions;
+
+public interface Banner {
+
+	String asString();
+}

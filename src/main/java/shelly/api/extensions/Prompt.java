@@ -1,0 +1,6 @@
+package shelly.api.extensions;
+
+public interface Prompt {
+
+	String asString();
+}

@@ -1,0 +1,8 @@
+package shelly.api.io;
+
+public interface IoConsole {
+
+	IoInput newIoInput();
+
+	IoOutput newIoOutput();
+}

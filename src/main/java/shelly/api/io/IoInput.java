@@ -1,0 +1,6 @@
+package shelly.api.io;
+
+public interface IoInput {
+
+	Input readLine(String prompt) throws IoInputExcepion;
+}

@@ -1,0 +1,6 @@
+package shelly.api.io;
+
+public interface IoOutput {
+
+	void writeLine(String content);
+}

@@ -1,0 +1,6 @@
+package shelly.api.io;
+
+public interface Output {
+
+	void writeContent(IoOutput ioOutput);
+}
