@@ -79,8 +79,7 @@ public class JLine2ConsoleTest {
 		shelly.getOutputStream().write("hello history\n".getBytes());
 		shelly.getOutputStream().flush();
 		BufferedReader printed = new BufferedReader(new InputStreamReader(shelly.getInputStream()));
-		String line;
-		while (!(line = printed.readLine()).equals("hello history")) {
+		while (!printed.readLine().equals("hello history")) {
 			// the banner and prompt come first
 		}
 		shelly.destroy();
