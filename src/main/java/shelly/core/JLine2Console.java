@@ -72,9 +72,13 @@ public class JLine2Console implements IoConsole {
             try {
                 String line = "";
                 // Blank or whitespace-only lines are read again, so callers only ever get
-                // non-blank input; the returned text keeps its surrounding spaces.
-                while (Strings.isNullOrEmpty((line = consoleReader.readLine(prompt)).trim())) {
+                // non-blank input; the returned text keeps its surrounding spaces. End of input
+                // ends the read.
+                while ((line = consoleReader.readLine(prompt)) != null && Strings.isNullOrEmpty(line.trim())) {
                     // repeat on empty.
+                }
+                if (line == null) {
+                    throw new IoInputExcepion("end of input on terminal console", null);
                 }
                 return new ConsoleInput(line);
             } catch (IOException e) {
@@ -86,8 +90,11 @@ public class JLine2Console implements IoConsole {
             try {
                 String line = "";
                 // Same as the prompted read, but no prompt is shown.
-                while (Strings.isNullOrEmpty((line = consoleReader.readLine()).trim())) {
+                while ((line = consoleReader.readLine()) != null && Strings.isNullOrEmpty(line.trim())) {
                     // repeat on empty.
+                }
+                if (line == null) {
+                    throw new IoInputExcepion("end of input on terminal console", null);
                 }
                 return new ConsoleInput(line);
             } catch (IOException e) {

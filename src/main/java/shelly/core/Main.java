@@ -1,10 +1,11 @@
 package shelly.core;
 
 import shelly.api.Shell;
+import shelly.api.io.IoInputExcepion;
 
 /**
  * Started by the Appassembler launch script: opens the shell, then reads, evaluates and prints
- * until the process ends.
+ * until end of input or until the process ends.
  */
 public class Main {
 
@@ -13,6 +14,11 @@ public class Main {
 			shell.open();
 			while (true) {
 				shell.print(shell.evaluate(shell.read()));
+			}
+		} catch (IoInputExcepion e) {
+			// End of input ends the shell; a failed read is passed on.
+			if (e.getCause() != null) {
+				throw e;
 			}
 		}
 	}

@@ -62,10 +62,12 @@ public class ReflectionsExtensionFinder implements ExtensionsFinder {
         }
         // extension found at META-INF/cli/..., read possible implementation class.
         final String extensionDescriptor = resources.iterator().next();
-        final LineReader reader = new LineReader(new InputStreamReader(classLoader.getResourceAsStream(extensionDescriptor)));
-        // Only the first line is read; any further lines are ignored, and an empty descriptor
-        // gives an empty result.
-        final String implClassName = reader.readLine();
+        final String implClassName;
+        try (final InputStreamReader inputStream = new InputStreamReader(classLoader.getResourceAsStream(extensionDescriptor))) {
+            // Only the first line is read; any further lines are ignored, and an empty descriptor
+            // gives an empty result.
+            implClassName = new LineReader(inputStream).readLine();
+        }
         if (implClassName != null) {
             // ClassNotFoundException propagates if the named class is not on this loader's path.
             final Class<?> implClass = classLoader.loadClass(implClassName);

@@ -67,14 +67,13 @@ public class ReflectionsExtensionFinder implements ExtensionsFinder {
 		// With descriptors from several jars, only one is used, and which one depends on the set's
 		// unspecified iteration order.
 		final String extensionDescriptor = resources.iterator().next();
-		final LineReader reader = new LineReader(
-			new InputStreamReader(
-				classLoader.getResourceAsStream( extensionDescriptor )
-			)
-		);
-		// Only the first line is read, and it must be a fully qualified class name. An empty
-		// descriptor gives an empty result.
-		final String implClassName = reader.readLine();
+		final String implClassName;
+		try( final InputStreamReader inputStream = new InputStreamReader(
+				classLoader.getResourceAsStream( extensionDescriptor ) ) ) {
+			// Only the first line is read, and it must be a fully qualified class name. An empty
+			// descriptor gives an empty result.
+			implClassName = new LineReader( inputStream ).readLine();
+		}
 
 		if( implClassName != null ) {
 			final Class<?> implClass = classLoader.loadClass( implClassName );

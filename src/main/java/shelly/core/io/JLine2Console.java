@@ -79,11 +79,14 @@ public class JLine2Console implements IoConsole {
 		public Input readLine(String prompt) throws IoInputExcepion {
 			try {
 				String line;
-				// Blank, whitespace-only and null lines are read again. The returned text is
-				// trimmed and never empty.
+				// Blank and whitespace-only lines are read again; end of input ends the read. The
+				// returned text is trimmed and never empty.
 				do {
 					line = consoleReader.readLine( prompt );
-					line = Strings.nullToEmpty( line ).trim();
+					if( line == null ) {
+						throw new IoInputExcepion( "end of input on terminal console", null );
+					}
+					line = line.trim();
 				} while( Strings.isNullOrEmpty( line ) );
 				return new ConsoleInput( line );
 			} catch( IOException e ) {
@@ -99,7 +102,10 @@ public class JLine2Console implements IoConsole {
 				String line;
 				do {
 					line = consoleReader.readLine();
-					line = Strings.nullToEmpty( line ).trim();
+					if( line == null ) {
+						throw new IoInputExcepion( "end of input on terminal console", null );
+					}
+					line = line.trim();
 				} while( Strings.isNullOrEmpty( line ) );
 				return new ConsoleInput( line );
 			} catch( IOException e ) {

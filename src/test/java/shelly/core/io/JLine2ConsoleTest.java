@@ -1,7 +1,9 @@
 package shelly.core.io;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -23,6 +25,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import shelly.api.io.IoInput;
+import shelly.api.io.IoInputExcepion;
 import shelly.core.AppassemblerEnvironment;
 import shelly.core.CliJars;
 import shelly.core.FileHistoryProvider;
@@ -70,6 +74,22 @@ public class JLine2ConsoleTest {
 	}
 
 	@Test(timeout = 60000)
+	public void endOfInputEndsTheRead() throws Exception {
+		System.setIn(new ByteArrayInputStream(" \n".getBytes()));
+		IoInput input = new JLine2Console(new MemoryHistory()).newIoInput();
+		System.setIn(new ByteArrayInputStream(" \n".getBytes()));
+		IoInput older = new shelly.core.JLine2Console(new MemoryHistory()).newIoInput();
+		for (IoInput each : new IoInput[] { input, older }) {
+			try {
+				each.readLine("> ");
+				fail("read past the end of input");
+			} catch (IoInputExcepion e) {
+				assertNull(e.getCause());
+			}
+		}
+	}
+
+	@Test(timeout = 60000)
 	public void linesTypedAreRecalledAtNextStart() throws Exception {
 		File home = tmp.newFolder();
 		CliJars.write(tmp.getRoot(), "echo", Map.of("shelly.api.extensions.InputHandler", "shelly.core.EchoInputHandler"));
@@ -82,8 +102,8 @@ public class JLine2ConsoleTest {
 		while (!printed.readLine().equals("hello history")) {
 			// the banner and prompt come first
 		}
-		shelly.destroy();
-		shelly.waitFor();
+		shelly.getOutputStream().close();
+		assertEquals(0, shelly.waitFor());
 
 		File history = new File(home, ".shelly/history");
 		assertTrue(Files.readAllLines(history.toPath()).contains("hello history"));
