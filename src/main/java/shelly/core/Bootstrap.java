@@ -155,18 +155,17 @@ public class Bootstrap {
 		 */
 		private <T> void bind(Class<T> extensionType, Class<? extends T> defaultImpl) throws ClassNotFoundException, IOException {
 			ExtensionResolver<T> resolver = new GuiceExtensionResolver<T>(extensionType);
-			Optional<ExtensionLookup> bannerClass = extensionsFinder().findExtension(resolver, extensionType);
-			bannerClass.orElse(() -> bind(extensionType).to(defaultImpl).in(Singleton.class)).bind();
+			Optional<ExtensionLookup> extension = extensionsFinder().findExtension(resolver, extensionType);
+			extension.orElse(() -> bind(extensionType).to(defaultImpl).in(Singleton.class)).bind();
 		}
 
-		@SuppressWarnings("unchecked")
 		private void bindArgs() throws ClassNotFoundException, IOException {
 			Collection<Class<? extends ShellArgs>> classes = extensionsFinder().findSubtypesOf(ShellArgs.class);
 
 			// Only the first interface annotated with @Options is used, so with several candidates
 			// the collection order decides.
 			Optional<Class<? extends ShellArgs>> optional = classes.stream().filter(
-					candidate -> candidate.isInterface() && candidate.getAnnotation(shelly.api.args.Options.class) != null).findFirst();
+					candidate -> candidate.isInterface() && candidate.getAnnotation(Options.class) != null).findFirst();
 			if (optional.isPresent()) {
 				Class<? extends ShellArgs> type = optional.get();
 				LOGGER.info("binding {} as {}", type, Args.class);
@@ -182,8 +181,8 @@ public class Bootstrap {
 		 */
 		private void bindInputHandler() throws IOException, ClassNotFoundException {
 			ExtensionResolver<InputHandler> resolver = new GuiceExtensionResolver<>(InputHandler.class);
-			Optional<ExtensionLookup> inputHandlerClass = extensionsFinder().findExtension(resolver, InputHandler.class);
-			inputHandlerClass.ifPresent(lookup -> lookup.bind());
+			Optional<ExtensionLookup> extension = extensionsFinder().findExtension(resolver, InputHandler.class);
+			extension.ifPresent(lookup -> lookup.bind());
 		}
 	}
 }
