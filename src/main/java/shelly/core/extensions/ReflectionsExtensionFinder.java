@@ -101,20 +101,18 @@ public class ReflectionsExtensionFinder implements ExtensionsFinder {
 
 	@Override
 	public <T> Iterable<Class<? extends T>> findExtensions(Class<T> type) {
-		final List<String> modulesNames = new ArrayList<>();
+		final List<String> classNames = new ArrayList<>();
 		for( final URL path : classpath ) {
 			// Every classpath entry is addressed as a jar, e.g.
 			// jar:file:/x/a.jar!/META-INF/cli/com.google.inject.Module.
 			final String externalForm = String.format( "jar:%s!/%s%s", path.toExternalForm(), EXTENSION_PREFIX, type.getName() );
 
 			try ( final InputStreamReader inputStream = new InputStreamReader( new URL( externalForm ).openStream() ) ) {
-				final LineReader reader = new LineReader( inputStream );
-
 				// Only the first line counts, so each jar contributes at most one extension per
 				// type.
-				final String moduleName = reader.readLine();
-				if( moduleName != null ) {
-					modulesNames.add( moduleName );
+				final String className = new LineReader( inputStream ).readLine();
+				if( className != null ) {
+					classNames.add( className );
 				}
 			} catch( FileNotFoundException e ) {
 				// jar has no descriptor for this extension type
@@ -126,14 +124,14 @@ public class ReflectionsExtensionFinder implements ExtensionsFinder {
 
 		final List<Class<? extends T>> list = new ArrayList<>();
 		// Order follows the classpath array. Names that cannot be loaded are logged and skipped.
-		for( String classname : modulesNames ) {
+		for( String classname : classNames ) {
 			LOGGER.info( "extension {} found for {} ", classname, type );
 
 			try {
-				final Class<?> class1 = classLoader.loadClass( classname );
+				final Class<?> extensionClass = classLoader.loadClass( classname );
 				// asSubclass throws ClassCastException for a class of another type, and that
 				// exception is not caught here.
-				list.add( class1.asSubclass( type ) );
+				list.add( extensionClass.asSubclass( type ) );
 			} catch( ClassNotFoundException e ) {
 				LOGGER.error( "faile to load class {}", classname, e );
 			}
