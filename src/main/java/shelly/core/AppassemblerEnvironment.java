@@ -37,8 +37,7 @@ public class AppassemblerEnvironment implements Environment {
 	public File getUserPreferenceDir() {
 		// Hidden directory named after the shell in the user's home, e.g. "shelly" gives
 		// ~/.shelly. It is not created here.
-		File file = new File(System.getProperty("user.home"), "." + getShellName());
-		return file;
+		return new File(System.getProperty("user.home"), "." + getShellName());
 	}
 
 	/**
@@ -54,9 +53,7 @@ public class AppassemblerEnvironment implements Environment {
 		if (Strings.isNullOrEmpty(appHome)) {
 			throw new ShellyException("system property app.home not set");
 		}
-		
-		File appHomeDir = new File(appHome);
-		return new AppassemblerEnvironment(appName, appHomeDir, argv);
+		return new AppassemblerEnvironment(appName, new File(appHome), argv);
 	}
 
 	@Override

@@ -23,9 +23,9 @@ public class ChainingInputHandler implements InputHandler {
 	@Override
 	public Optional<Output> handle(Input input) {
 		for (InputHandler handler : handlers) {
-			Optional<Output> handle = handler.handle(input);
-			if(handle.isPresent()) {
-				return handle;
+			Optional<Output> output = handler.handle(input);
+			if(output.isPresent()) {
+				return output;
 			}
 		}
 		return Optional.empty();

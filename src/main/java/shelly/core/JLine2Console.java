@@ -70,7 +70,7 @@ public class JLine2Console implements IoConsole {
 
         @Override public Input readLine(final String prompt) throws IoInputExcepion {
             try {
-                String line = "";
+                String line;
                 // Blank or whitespace-only lines are read again, so callers only ever get
                 // non-blank input; the returned text keeps its surrounding spaces. End of input
                 // ends the read.
@@ -88,7 +88,7 @@ public class JLine2Console implements IoConsole {
 
         public Input readLine() throws IoInputExcepion {
             try {
-                String line = "";
+                String line;
                 // Same as the prompted read, but no prompt is shown.
                 while ((line = consoleReader.readLine()) != null && Strings.isNullOrEmpty(line.trim())) {
                     // repeat on empty.
